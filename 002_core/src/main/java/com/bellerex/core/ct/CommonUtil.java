@@ -107,7 +107,7 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static String preventAttackScript(String sql){
-		String str = "====\" alert(\"1\");\"====aabcc alert()";
+		String str = sql;
 		String sqlRegex="alert[(]{1}((?!\\)).)*[)]{1}";
 		Matcher matcherSql=Pattern.compile(sqlRegex,Pattern.DOTALL).matcher(str);
 		while(matcherSql.find()){

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bellerex.core.logger.LoggerBox;
 import com.bellerex.util.security.Base64Util;
-import com.bellerex.util.utils.CurrentInfo;
+import com.bellerex.core.util.CurrentInfo;
 import com.nimbusds.jose.JWSObject;
 
 import java.lang.reflect.Field;

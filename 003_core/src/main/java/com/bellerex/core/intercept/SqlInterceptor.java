@@ -69,9 +69,10 @@ public class SqlInterceptor implements Interceptor {
         long startTime = System.currentTimeMillis();
         MappedStatement ms = (MappedStatement)invocation.getArgs()[0];
         // This is computed before proceed so the SQL text reflects the statement before execution.
-        // It is not used further here; the finally block rebuilds the bound SQL on its own.
+        // applyDataAuth rewrites it for @DataAuth; the finally block rebuilds the bound SQL on its own.
         BoundSql pbs = ms.getBoundSql(invocation.getArgs()[1]);
         String sql = pbs.getSql();
+        applyDataAuth(sql, invocation);
         try {
             return invocation.proceed();
         } finally {
