@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.bellerex.core.config.item.domain.ConfigItem;
 import com.bellerex.core.domain.log.config.LogConfig;
@@ -51,5 +52,6 @@ class ConfigurationTest {
         assertEquals(2000, json.getLong("slowThreshold"));
         assertEquals("2", json.getString("operStaffKey"));
         assertEquals(false, json.getBoolean("isExternalDB"));
+        assertFalse(json.has("jdbcUrl") || json.has("dbUser") || json.has("dbPass"), json.toString());
     }
 }

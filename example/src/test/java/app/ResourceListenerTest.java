@@ -8,6 +8,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
 import javax.servlet.ServletContextEvent;
 
 import org.junit.jupiter.api.Test;
@@ -17,6 +26,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.web.context.WebApplicationContext;
 
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -47,6 +57,36 @@ class ResourceListenerTest {
         assertEquals("security-example", staff.getString("servername"));
         assertTrue(resources.stream().map(JSONObject.class::cast)
                 .anyMatch(r -> "/error".equals(r.getString("url")) && "".equals(r.getString("name"))));
+    }
+
+    @Test
+    void servicesStartingTogetherAreAllListed() throws Exception {
+        String before = redis.opsForValue().get("serviceName");
+        List<String> names = IntStream.range(0, 8).mapToObj(i -> "together-" + i).collect(Collectors.toList());
+        ExecutorService pool = Executors.newFixedThreadPool(names.size());
+        CountDownLatch start = new CountDownLatch(1);
+        try {
+            List<Future<Object>> starts = new ArrayList<>();
+            for (String name : names) {
+                ServiceResourceListener service = context.getAutowireCapableBeanFactory()
+                        .createBean(ServiceResourceListener.class);
+                ReflectionTestUtils.setField(service, "applicationName", name);
+                starts.add(pool.submit(() -> {
+                    start.await();
+                    service.contextInitialized(new ServletContextEvent(context.getServletContext()));
+                    return null;
+                }));
+            }
+            start.countDown();
+            for (Future<Object> started : starts) {
+                started.get();
+            }
+            assertTrue(JSON.parseArray(redis.opsForValue().get("serviceName")).containsAll(names));
+        } finally {
+            pool.shutdown();
+            redis.opsForValue().set("serviceName", before);
+            redis.delete(names);
+        }
     }
 
     @Test

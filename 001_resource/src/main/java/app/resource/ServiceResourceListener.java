@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bellerex.mybatis.redis.RedisClient;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -14,6 +15,9 @@ import javax.servlet.annotation.WebListener;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.data.redis.core.RedisOperations;
+import org.springframework.data.redis.core.SessionCallback;
+import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.stereotype.Component;
 import org.springframework.util.StringUtils;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -34,6 +38,8 @@ public class ServiceResourceListener implements ServletContextListener {
 
     @Autowired
     private RedisClient redisClient;
+    @Autowired
+    private StringRedisTemplate redisTemplate;
     @Value("${spring.application.description:}")
     private String applicationDescription;
     @Value("${spring.application.name:}")
@@ -96,17 +102,32 @@ public class ServiceResourceListener implements ServletContextListener {
         }
         // Without spring.application.name nothing is written to Redis, not even the service list.
         if (!StringUtils.isEmpty(applicationName)) {
-            // "serviceName" holds a JSON array of all registered application names.
-            Object obj = redisClient.get("serviceName");
-            JSONArray jsonArray = new JSONArray();
-            if (obj != null) {
-                jsonArray = JSONObject.parseArray(obj.toString());
-            }
-            // A name is appended only if absent, so restarts add no duplicates.
-            if (!jsonArray.contains(applicationName)) {
-                jsonArray.add(applicationName);
-                redisClient.set("serviceName", jsonArray.toJSONString());
-            }
+            // "serviceName" holds a JSON array of all registered application names. It is read under
+            // WATCH, so a write made after another service changed it is dropped and the list read again.
+            redisTemplate.execute(new SessionCallback<Object>() {
+                @Override
+                public Object execute(RedisOperations operations) {
+                    List<Object> written;
+                    do {
+                        operations.watch("serviceName");
+                        Object obj = operations.opsForValue().get("serviceName");
+                        JSONArray jsonArray = new JSONArray();
+                        if (obj != null) {
+                            jsonArray = JSONObject.parseArray(obj.toString());
+                        }
+                        // A name is appended only if absent, so restarts add no duplicates.
+                        if (jsonArray.contains(applicationName)) {
+                            operations.unwatch();
+                            return null;
+                        }
+                        jsonArray.add(applicationName);
+                        operations.multi();
+                        operations.opsForValue().set("serviceName", jsonArray.toJSONString());
+                        written = operations.exec();
+                    } while (written.isEmpty());
+                    return null;
+                }
+            });
             // The whole resource list is stored under the application name, replacing the list
             // from the previous start.
             redisClient.set(applicationName, resources.toJSONString());

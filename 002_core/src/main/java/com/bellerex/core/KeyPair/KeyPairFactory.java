@@ -3,6 +3,7 @@ package com.bellerex.core.KeyPair;
 import com.bellerex.core.config.item.domain.ConfigItem;
 import com.bellerex.core.logger.LoggerBox;
 
+import java.io.InputStream;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyStore;
@@ -34,9 +35,9 @@ public class KeyPairFactory {
             //获取密钥对
             KeyStore keyStore = KeyStore.getInstance("jks");
 
-            keyStore.load(new ClassPathResource(config.getKeytool_keystore()).
-                            getInputStream(),
-                    config.getKeytool_storepass().toCharArray());
+            try (InputStream keystoreStream = new ClassPathResource(config.getKeytool_keystore()).getInputStream()) {
+                keyStore.load(keystoreStream, config.getKeytool_storepass().toCharArray());
+            }
             // The entry must be an RSA CRT private key. Any other type fails the cast and lands in
             // the catch.
             RSAPrivateCrtKey key = (RSAPrivateCrtKey) keyStore.getKey(config.getKeytool_alias(), config.getKeytool_keypass().toCharArray());
@@ -63,7 +64,7 @@ public class KeyPairFactory {
             Cipher cipher = Cipher.getInstance("RSA");
             cipher.init(Cipher.DECRYPT_MODE, key);
             byte[] decryptBody = cipher.doFinal(encodeBytes);
-            return new String(decryptBody);
+            return new String(decryptBody, "UTF-8");
         } catch (Exception e) {
             LoggerBox.EXCEPTION_LOGGER.record("密码解析失败", e);
         }
@@ -79,9 +80,9 @@ public class KeyPairFactory {
         try {
             // encode
             KeyStore keyStore = KeyStore.getInstance("jks");
-            keyStore.load(new ClassPathResource("jwt.jks").
-                            getInputStream(),
-                    "KEYSTORE_PASSWORD".toCharArray());
+            try (InputStream keystoreStream = new ClassPathResource("jwt.jks").getInputStream()) {
+                keyStore.load(keystoreStream, "KEYSTORE_PASSWORD".toCharArray());
+            }
             RSAPrivateCrtKey key = (RSAPrivateCrtKey) keyStore.getKey("jwt", "KEYSTORE_PASSWORD".toCharArray());
             RSAPublicKeySpec rsaPublicKeySpec = new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent());
             PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(rsaPublicKeySpec);

@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Attribute;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.safety.Whitelist;
@@ -91,7 +92,8 @@ public class CommonUtil {
 	public static String preventAttack(String [] params,String outPrama){
 		for(int i=0;i<params.length;i++){
 			if(outPrama.indexOf(params[i])>=0){
-				Pattern pattern=Pattern.compile("\\S"+params[i]+"\\S||\\S"+params[i]+"||"+params[i]+"\\S",Pattern.DOTALL);
+				String keyword=Pattern.quote(params[i]);
+				Pattern pattern=Pattern.compile("\\S"+keyword+"\\S|\\S"+keyword+"|"+keyword+"\\S",Pattern.DOTALL);
 				Matcher match=pattern.matcher(outPrama);
 				if(!match.find()){
 					continue;
@@ -171,7 +173,8 @@ public class CommonUtil {
 			Iterator<Element> iter=els.iterator();
 			while(iter.hasNext()){
 				el=iter.next();
-				if("script".equals(el.tagName())||"button".equals(el.tagName())||"iframe".equals(el.tagName())){
+				if("script".equals(el.tagName())||"button".equals(el.tagName())||"iframe".equals(el.tagName())
+						||"object".equals(el.tagName())||"embed".equals(el.tagName())){
 					el.remove();
 				}
 				el.removeAttr("onClick");
@@ -191,6 +194,13 @@ public class CommonUtil {
 				el.removeAttr("onerror");
 				el.removeAttr("class");
 				el.removeAttr("id");
+				// Every other event attribute, and any javascript: link, goes too.
+				for(Attribute attr:el.attributes().asList()){
+					if(attr.getKey().toLowerCase().startsWith("on")
+							||attr.getValue().replaceAll("[\\x00-\\x20]", "").toLowerCase().startsWith("javascript:")){
+						el.removeAttr(attr.getKey());
+					}
+				}
 			}
 			String content=doc.html();
 			if(isHasHtml==false){
@@ -255,7 +265,7 @@ public class CommonUtil {
 		
 		if(StringUtil.isNotEmpty(text)){
 			String ret=text;
-			Pattern pattern=Pattern.compile("<||>||\\s||\"");
+			Pattern pattern=Pattern.compile("<|>|\\s|\"");
 			Matcher matcher=pattern.matcher(text);
 			if(matcher.find()){
 				ret=ret.replaceAll("<", "&lt;").replaceAll(">", "&gt;");

@@ -53,6 +53,9 @@ class CommonUtilTest {
         assertFalse(cms.contains("onclick"), cms);
         assertFalse(cms.contains("alert(1)"), cms);
         assertTrue(cms.contains("hi"), cms);
+        String other = CommonUtil.cleanForCms("<p onpointerdown=\"go()\">t</p><a href=\"javascript:go()\">l</a>"
+                + "<object data=\"m.swf\"></object>");
+        assertEquals("<p>t</p><a>l</a>", other);
         String page = CommonUtil.cleanForCms("<html><body>x</body></html>");
         assertTrue(page.contains("<html>") && !page.contains("<head>"), page);
 

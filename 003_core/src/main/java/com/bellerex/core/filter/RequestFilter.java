@@ -128,13 +128,13 @@ public class RequestFilter implements Filter{
                 mapPath.addAll(url2menu);
                 mapPath.addAll(url2menuManage);
             }
-            // Later matches overwrite earlier ones, so the last matching pattern in list order is
-            // the one returned.
+            // A pattern equal to the path is returned at once. Otherwise later matches overwrite
+            // earlier ones, so the last matching pattern in list order is the one returned.
             for(Map<String, String> mp:mapPath){
                 AntPathMatcher matcher = new AntPathMatcher();
                 String menuPath = mp.get("path");
                 if(StringUtil.isNotEmpty(menuPath)) {
-                    if(menuPath.equals(matcher)) {
+                    if(menuPath.equals(path)) {
                         return menuPath;
                     }
                     if (matcher.match(menuPath, path)){

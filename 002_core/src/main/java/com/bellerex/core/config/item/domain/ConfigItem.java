@@ -116,15 +116,16 @@ public class ConfigItem {
     private String    keytool_keystore;
 
     /**
-     * Unlocks the key entry itself, separately from the store password below.
+     * Unlocks the key entry itself, separately from the store password below. Neither password has
+     * a built-in value: unset, it is empty and the keystore does not open.
      */
-    @Value("${configitem.keytool.keypass:KEYSTORE_PASSWORD}")
+    @Value("${configitem.keytool.keypass:}")
     private String    keytool_keypass;
 
     /**
      * Opens the keystore as a whole; loading fails before any key is read if this is wrong.
      */
-    @Value("${configitem.keytool.storepass:KEYSTORE_PASSWORD}")
+    @Value("${configitem.keytool.storepass:}")
     private String    keytool_storepass;
 
     /**

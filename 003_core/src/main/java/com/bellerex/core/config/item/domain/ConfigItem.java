@@ -86,8 +86,8 @@ public class ConfigItem {
     private String keytool_alias;
     @Value("${configitem.keytool.keystore:jwt.jks}")
     private String keytool_keystore;
-    @Value("${configitem.keytool.keypass:CHANGE_ME_KEYPASS}")
+    @Value("${configitem.keytool.keypass:}")
     private String keytool_keypass;
-    @Value("${configitem.keytool.storepass:CHANGE_ME_KEYPASS}")
+    @Value("${configitem.keytool.storepass:}")
     private String keytool_storepass;
 }

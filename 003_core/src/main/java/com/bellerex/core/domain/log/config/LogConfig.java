@@ -3,6 +3,7 @@ package com.bellerex.core.domain.log.config;
 import com.bellerex.core.util.AuthInfoUtil;
 
 import org.json.JSONObject;
+import org.json.JSONPropertyIgnore;
 import org.json.JSONString;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.cloud.context.config.annotation.RefreshScope;
@@ -110,6 +111,7 @@ public class LogConfig implements JSONString {
 		this.hbDialect = hbDialect;
 	}
 
+	@JSONPropertyIgnore
 	public String getJdbcUrl() {
 		return jdbcUrl;
 	}
@@ -118,6 +120,7 @@ public class LogConfig implements JSONString {
 		this.jdbcUrl = jdbcUrl;
 	}
 
+	@JSONPropertyIgnore
 	public String getDbUser() {
 		return dbUser;
 	}
@@ -126,6 +129,7 @@ public class LogConfig implements JSONString {
 		this.dbUser = dbUser;
 	}
 
+	@JSONPropertyIgnore
 	public String getDbPass() {
 		return dbPass;
 	}
@@ -157,6 +161,9 @@ public class LogConfig implements JSONString {
 		return "";
 	}
 
+	/**
+	 * The external database's URL, user and password are left out.
+	 */
 	@Override
 	public String toJSONString() {
 		return new JSONObject(this).toString();

@@ -20,7 +20,7 @@ class ConfigItemTest {
     void defaultsWhenAbsentAndPropertiesWhenSet() {
         runner.run(context -> {
             ConfigItem item = context.getBean(ConfigItem.class);
-            assertEquals("CHANGE_ME_KEYPASS", item.getKeytool_storepass());
+            assertEquals("", item.getKeytool_storepass());
             assertEquals("", item.getNoHtmlFilter());
             assertEquals(24, item.getAuthBlackValidHours());
         });
