@@ -5,9 +5,9 @@ import com.bellerex.core.domain.log.LogQuery;
 import com.bellerex.core.domain.log.LogSlowQuery;
 import com.bellerex.core.logger.LoggerBox;
 import com.bellerex.core.util.CurrentInfo;
-import com.bellerex.gitee.sunchenbin.mybatis.actable.annotation.Table;
 import com.bellerex.mybatis.intercept.DataAuth;
 import com.bellerex.util.lang.StringUtil;
+import com.gitee.sunchenbin.mybatis.actable.annotation.Table;
 
 import java.lang.reflect.Method;
 import java.text.DateFormat;

@@ -4,7 +4,7 @@
  */
 package com.dvp.demo.entity;
 
-import com.bellerex.gitee.sunchenbin.mybatis.actable.annotation.Table;
+import com.gitee.sunchenbin.mybatis.actable.annotation.Table;
 
 @Table(name = "sys_user")
 public class User {

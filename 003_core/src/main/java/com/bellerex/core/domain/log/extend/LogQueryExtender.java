@@ -2,9 +2,9 @@ package com.bellerex.core.domain.log.extend;
 
 import com.bellerex.core.enums.LogType;
 import com.bellerex.core.util.CurrentInfo;
-import com.bellerex.gitee.sunchenbin.mybatis.actable.annotation.Column;
-import com.bellerex.gitee.sunchenbin.mybatis.actable.annotation.ColumnComment;
-import com.bellerex.gitee.sunchenbin.mybatis.actable.annotation.ColumnType;
+import com.gitee.sunchenbin.mybatis.actable.annotation.Column;
+import com.gitee.sunchenbin.mybatis.actable.annotation.ColumnComment;
+import com.gitee.sunchenbin.mybatis.actable.annotation.ColumnType;
 
 import javax.persistence.MappedSuperclass;
 import javax.servlet.http.HttpServletRequest;
