@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bellerex.core.logger.LoggerBox;
 import com.bellerex.util.security.Base64Util;
-import com.bellerex.core.util.CurrentInfo;
 import com.nimbusds.jose.JWSObject;
 
 import java.lang.reflect.Field;
@@ -25,8 +24,8 @@ public class AuthInfoUtil {
     private static RedisTemplate<Object, Object> redisTemplate;
 	
 	@Autowired
-	public void setauthService(RedisTemplate<Object, Object> authService) {
-		AuthInfoUtil.redisTemplate = authService;
+	public void setRedisTemplate(RedisTemplate<Object, Object> redisTemplate) {
+		AuthInfoUtil.redisTemplate = redisTemplate;
 	}
 	
 	/**

@@ -150,12 +150,12 @@ public class LogConfig implements JSONString {
 	 * Any operStaffKey other than "0", "1" or "2" gives an empty string, not null.
 	 */
 	public String getOperStaff() {
-		String token = getOperStaffKey();
-		if ("0".equals(token)) {
+		String staffKey = getOperStaffKey();
+		if ("0".equals(staffKey)) {
 			return AuthInfoUtil.getStaffID();
-		} else if ("1".equals(token)) {
+		} else if ("1".equals(staffKey)) {
 			return AuthInfoUtil.getStaffName();
-		} else if ("2".equals(token)) {
+		} else if ("2".equals(staffKey)) {
 			return AuthInfoUtil.getLoginName();
 		}
 		return "";
