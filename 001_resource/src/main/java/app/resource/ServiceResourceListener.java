@@ -69,7 +69,6 @@ public class ServiceResourceListener implements ServletContextListener {
             String type = "GET";
             String url = "";
             String name = "";
-            PatternsRequestCondition p = requestMappingInfo.getPatternsCondition();
             RequestMethodsRequestCondition methodsCondition = requestMappingInfo.getMethodsCondition();
             Set<RequestMethod> methods = methodsCondition.getMethods();
             if (methods.size() > 0) {

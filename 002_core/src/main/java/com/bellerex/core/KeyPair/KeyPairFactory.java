@@ -59,7 +59,7 @@ public class KeyPairFactory {
         try {
             //解码加密数据
             RSAPrivateKey key = (RSAPrivateKey) keyPair.getPrivate();
-            byte[] encodeBytes = org.apache.tomcat.util.codec.binary.Base64.decodeBase64(encodeData.getBytes("UTF-8"));
+            byte[] encodeBytes = Base64.decodeBase64(encodeData.getBytes("UTF-8"));
             //密码解析
             Cipher cipher = Cipher.getInstance("RSA");
             cipher.init(Cipher.DECRYPT_MODE, key);

@@ -109,16 +109,15 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static String preventAttackScript(String sql){
-		String str = sql;
 		String sqlRegex="alert[(]{1}((?!\\)).)*[)]{1}";
-		Matcher matcherSql=Pattern.compile(sqlRegex,Pattern.DOTALL).matcher(str);
+		Matcher matcherSql=Pattern.compile(sqlRegex,Pattern.DOTALL).matcher(sql);
 		while(matcherSql.find()){
 			int cacheSize=matcherSql.groupCount();
 			for(int i=0;i<cacheSize;i++){
-				str=str.replace(matcherSql.group(i), "");
+				sql=sql.replace(matcherSql.group(i), "");
 			}
 		}
-		return str;
+		return sql;
 	}
 	/**
 	 * 

@@ -97,7 +97,7 @@ public class RequestFilter implements Filter{
         }else {
             // Only requests that match no entry are wrapped. isSkip is always false here, so the
             // flag passed is always true.
-            XssRequest requestWrapper = new XssRequest(  (HttpServletRequest)servletRequest,!isSkip);
+            XssRequest requestWrapper = new XssRequest(request,!isSkip);
             filterChain.doFilter(requestWrapper, servletResponse);
         }
     }

@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -34,7 +33,6 @@ import org.apache.ibatis.plugin.Plugin;
 import org.apache.ibatis.plugin.Signature;
 import org.apache.ibatis.reflection.DefaultReflectorFactory;
 import org.apache.ibatis.reflection.MetaObject;
-import org.apache.ibatis.reflection.SystemMetaObject;
 import org.apache.ibatis.reflection.factory.DefaultObjectFactory;
 import org.apache.ibatis.reflection.wrapper.DefaultObjectWrapperFactory;
 import org.apache.ibatis.session.Configuration;
@@ -65,7 +63,6 @@ public class SqlInterceptor implements Interceptor {
     @Override
     public Object intercept(Invocation invocation) throws Throwable{
         logger.info("Interceptor......");
-        Object target = invocation.getTarget();
         long startTime = System.currentTimeMillis();
         MappedStatement ms = (MappedStatement)invocation.getArgs()[0];
         // This is computed before proceed so the SQL text reflects the statement before execution.
@@ -77,10 +74,6 @@ public class SqlInterceptor implements Interceptor {
             return invocation.proceed();
         } finally {
             long endTime = System.currentTimeMillis();
-            MetaObject statementHandler = MetaObject.forObject(target, SystemMetaObject.DEFAULT_OBJECT_FACTORY,
-                    SystemMetaObject.DEFAULT_OBJECT_WRAPPER_FACTORY, new DefaultReflectorFactory());
-            String statementId = ms.getId();
-            String sqlCommandType = ms.getSqlCommandType().toString();//sql类型
             BoundSql boundSql = ms.getBoundSql(invocation.getArgs()[1]);
             String sqlStr = resolveSql(ms.getConfiguration(), boundSql);//带实际参数的sqlStr
             HttpServletRequest request = CurrentInfo.getRequest();
@@ -182,7 +175,7 @@ public class SqlInterceptor implements Interceptor {
         BoundSql boundSql = mappedStatement.getBoundSql(args[1]);
         MappedStatement statement = copyStatement(mappedStatement, new BoundSqlSqlSource(boundSql));
         MetaObject metaObject = MetaObject.forObject(statement, new DefaultObjectFactory(), new DefaultObjectWrapperFactory(), new DefaultReflectorFactory());
-        DataAuth dataAuth = getDataAuth((MappedStatement) invocation.getArgs()[0]);
+        DataAuth dataAuth = getDataAuth(mappedStatement);
         String employeeId = "1";
         if (StringUtils.isEmpty(employeeId)) {
             throw new RuntimeException("此查询为权限数据，必须是拥有员工和用户属性的账号登录才可以查询！");
@@ -310,8 +303,8 @@ public class SqlInterceptor implements Interceptor {
         } else if (val instanceof Date) {
             // Dates use the MEDIUM date-time style of Locale.CHINA. A null value becomes an empty
             // string, so the '?' disappears instead of showing NULL.
-            DateFormat temp = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.CHINA);
-            strVal = "'" + temp.format(val) + "'";
+            DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.CHINA);
+            strVal = "'" + dateFormat.format(val) + "'";
         } else if (val != null) {
             strVal = val.toString();
         }
@@ -340,10 +333,8 @@ public class SqlInterceptor implements Interceptor {
 
         try {//获取表名
             Class<?> clazz = Class.forName("com.dvp.demo.entity.User");
-            Map<String, String> returnMap = new ConcurrentHashMap<>();
-            Table table1 = clazz.getAnnotation(Table.class);
-            String tableName = table1.name();
-            returnMap.put("tableName", tableName);
+            Table tableAnnotation = clazz.getAnnotation(Table.class);
+            String tableName = tableAnnotation.name();
             System.out.println(tableName);
         } catch (ClassNotFoundException e) {
             LoggerBox.EXCEPTION_LOGGER.record("", e);

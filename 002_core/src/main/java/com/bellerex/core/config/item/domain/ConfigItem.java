@@ -343,7 +343,7 @@ public class ConfigItem {
         final ConfigItem other = (ConfigItem) o;
         // canEqual lets a subclass that overrides it refuse equality, which keeps equals symmetric
         // when one side is a subclass.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$isRecursive = this.getIsRecursive();
         final Object other$isRecursive = other.getIsRecursive();
         if (this$isRecursive == null ? other$isRecursive != null : !this$isRecursive.equals(other$isRecursive))
